@@ -1,0 +1,8 @@
+package dab.dabdoub;
+
+public interface InterfaceStopThinking {
+	/**
+	 * Callback asking a running search to stop.
+	 */
+	public void stopThinking();
+}
