@@ -268,6 +268,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Thread.setDefaultUncaughtExceptionHandler(new Uncaught());
 
 		clicked = new ArrayList<PiecePosition>();
 

@@ -556,6 +556,7 @@ public void selectType(){
 @Override
 public void onCreate(Bundle savedInstanceState) {
    super.onCreate(savedInstanceState);
+   Thread.setDefaultUncaughtExceptionHandler(new Uncaught());
    setContentView(R.layout.activity_menu);
    selectType();
 

@@ -175,6 +175,7 @@ public class SetActivity extends Activity {
         Files.WriteData("LevelI.xml", "0");
         Files.WriteData("LevelE.xml", "0");
         Files.WriteData("LevelR.xml", "0");
+        Files.WriteData("LevelS.xml", "0");
     }
 
     /**
