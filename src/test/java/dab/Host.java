@@ -29,6 +29,7 @@ import java.util.function.BooleanSupplier;
 import dab.dabdoub.Board;
 import dab.dabdoub.BoardTable;
 import dab.dabdoub.DraughtsException;
+import dab.dabdoub.Game;
 import dab.dabdoub.Man;
 
 /**
@@ -191,8 +192,8 @@ public class Host {
 		until(() -> game.currentMove == plies && game.isMoveComplite && !game.compIsThinking);
 	}
 
-	/** "w2,2 W4,4 b3,3": w/b a man, W/B a king. Puts this position on the running game, white to move. */
-	static void position(MainActivity game, String pieces) throws DraughtsException {
+	/** "w2,2 W4,4 b3,3": w/b a man, W/B a king. */
+	public static Board board(Game game, String pieces, boolean whiteToMove) throws DraughtsException {
 		ArrayList<Man> white = new ArrayList<>();
 		ArrayList<Man> black = new ArrayList<>();
 		for (String piece : pieces.split(" ")) {
@@ -201,8 +202,14 @@ public class Host {
 					Character.isUpperCase(piece.charAt(0)) ? Man.ManType.QUEEN : Man.ManType.MAN);
 			(Character.toLowerCase(piece.charAt(0)) == 'w' ? white : black).add(man);
 		}
-		game.board = new Board(game.game, white, black);
-		game.board.setWhiteToMove(true);
+		Board board = new Board(game, white, black);
+		board.setWhiteToMove(whiteToMove);
+		return board;
+	}
+
+	/** Puts this position on the running game, white to move. */
+	static void position(MainActivity game, String pieces) throws DraughtsException {
+		game.board = board(game.game, pieces, true);
 		game.boardTable = new BoardTable(game.board);
 		game.allValidMoves = game.game.generateAllValidMoves(game.board);
 		MainActivity.mySurfaceView.setBoardTable(game.boardTable);

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
@@ -16,13 +18,11 @@ import com.ValleMex.Dama.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTelephonyManager;
-
-import android.content.Context;
-import android.telephony.TelephonyManager;
 
 import java.util.concurrent.TimeUnit;
 
@@ -82,8 +82,8 @@ public class MenuActivityTest {
 
 	@Test
 	public void withoutSavedTypeTheNetworkCountryThenTheLanguageChooses() {
-		ShadowTelephonyManager phone = shadowOf((TelephonyManager) org.robolectric.RuntimeEnvironment
-				.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+		ShadowTelephonyManager phone = shadowOf((TelephonyManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setNetworkCountryIso("br");
 		assertEquals(0, checkedType(Host.startMenu()));
 		phone.setNetworkCountryIso("ua");

@@ -1,7 +1,7 @@
 package dab.dabdoub;
 
+import static dab.Host.board;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,21 +15,6 @@ import java.util.List;
  * The five rule sets as the game uses them: start positions, legal moves, moves played.
  */
 public class RulesTest {
-
-	/** "w2,2 W4,4 b3,3": w/b a man, W/B a king. */
-	static Board board(Game game, String pieces, boolean whiteToMove) throws DraughtsException {
-		ArrayList<Man> white = new ArrayList<>();
-		ArrayList<Man> black = new ArrayList<>();
-		for (String piece : pieces.split(" ")) {
-			String[] xy = piece.substring(1).split(",");
-			Man man = new Man(Integer.parseInt(xy[0]), Integer.parseInt(xy[1]),
-					Character.isUpperCase(piece.charAt(0)) ? Man.ManType.QUEEN : Man.ManType.MAN);
-			(Character.toLowerCase(piece.charAt(0)) == 'w' ? white : black).add(man);
-		}
-		Board board = new Board(game, white, black);
-		board.setWhiteToMove(whiteToMove);
-		return board;
-	}
 
 	/** The legal moves as sorted strings, e.g. "2,2 3,3 ". */
 	static List<String> moves(Game game, Board board) throws DraughtsException {

@@ -1,6 +1,6 @@
 package dab.dabdoub;
 
-import static dab.dabdoub.RulesTest.board;
+import static dab.Host.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
