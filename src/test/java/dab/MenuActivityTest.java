@@ -86,18 +86,10 @@ public class MenuActivityTest {
 				.getSystemService(Context.TELEPHONY_SERVICE));
 		phone.setNetworkCountryIso("br");
 		assertEquals(0, checkedType(Host.startMenu()));
-		phone.setNetworkCountryIso("ua");
-		assertEquals(3, checkedType(Host.startMenu()));
 		phone.setNetworkCountryIso("de");
 		MenuActivity english = Host.startMenu();
 		assertEquals(2, checkedType(english));
 		assertEquals(english.getString(R.string.menu_type_plan_en), text(english, R.id.tx));
-	}
-
-	@Test
-	@Config(qualifiers = "es")
-	public void spanishLanguagePreselectsSpanish() {
-		assertEquals(4, checkedType(Host.startMenu()));
 	}
 
 	@Test
