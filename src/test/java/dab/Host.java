@@ -111,8 +111,7 @@ public class Host {
 		if (drawable instanceof ColorDrawable) {
 			return ((ColorDrawable) drawable).getColor();
 		}
-		Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
-		return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+		return colour(((BitmapDrawable) drawable).getBitmap());
 	}
 
 	static int colour(Bitmap bitmap) {
