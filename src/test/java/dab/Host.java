@@ -91,7 +91,7 @@ public class Host {
 		view.performClick();
 	}
 
-	private static View find(View view, String text) {
+	static View find(View view, String text) {
 		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
 			return view;
 		}

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.ValleMex.Dama.R;
@@ -163,6 +167,27 @@ public class MenuActivityTest {
 		menu.findViewById(R.id.button_single).performClick();
 		Host.click(menu, "Play");
 		assertFalse(shadowOf(menu).getNextStartedActivity().getBooleanExtra("cpu", true));
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+	public void inLandscapeTheMenuScrollsToPlaySettingsAndRate() {
+		Files.WriteData("Type.xml", "2");
+		MenuActivity menu = Host.startMenu();
+		View window = menu.getWindow().getDecorView();
+		ScrollView column = (ScrollView) ((ViewGroup) menu.findViewById(R.id.topLayout)).getChildAt(0);
+		column.scrollTo(0, column.getChildAt(0).getHeight());
+		ShadowLooper.idleMainLooper();
+		Rect shown = new Rect();
+		for (String text : new String[] {"Settings", "Rate", "Play"}) {
+			View button = Host.find(window, text);
+			assertTrue(text + " in the window", button.getGlobalVisibleRect(shown)
+					&& shown.height() == button.getHeight() && shown.bottom <= window.getHeight());
+		}
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, shown.centerX(), shown.centerY(), 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, shown.centerX(), shown.centerY(), 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, shadowOf(menu).getNextStartedActivity().getIntExtra("type", -1));
 	}
 
 	@Test
