@@ -466,6 +466,10 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 			changePlayers = true;
 		setHumanVsComp(f);
 
+		if (win != null) {
+			win.release();
+			lose.release();
+		}
 		win = MediaPlayer.create(this, R.raw.win);
 		lose = MediaPlayer.create(this, R.raw.lose);
 		count = 0;
@@ -510,6 +514,12 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 	public void onPause() {
 		mySurfaceView.pause();
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		sp.release();
+		super.onDestroy();
 	}
 
 	@Override
@@ -571,7 +581,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 		if (!getHumanVsComp()) {
 			captSm = R.string.main_msg_small_win;
 			capt = R.string.main_msg_black;
-			if (sizeW >= sizeB) {
+			if (!board.isWhiteToMove()) {
 				capt = R.string.main_msg_white;
 				captSm = R.string.main_msg_small_win;
 			}
@@ -581,9 +591,8 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 					win.start();
 			}
 		} else {
-			// Against the computer, having at least as many pieces as the opponent counts as a
-			// human win, and a tie in pieces counts as a win too.
-			if (sizeW >= sizeB) {
+			// Against the computer, the game is won when black, to move, has no move left.
+			if (!board.isWhiteToMove()) {
 				capt = R.string.main_msg_win;
 				captSm = R.string.main_msg_small_win;
 				if(!win.isPlaying()){
@@ -614,7 +623,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 
 		// Only a win on the highest unlocked level, 0 to 3, unlocks the next one. It is persisted
 		// in a per-rules file chosen by typeGame.
-		if (3 >= cL && sizeW >= sizeB && MenuActivity.levelUnlocked == cL) {
+		if (3 >= cL && !board.isWhiteToMove() && MenuActivity.levelUnlocked == cL) {
 
 			int newLevel = Integer.valueOf(levelStr) + 1;
 
@@ -693,7 +702,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 			int levelGP = GooglePlayServicesUtil// check google play
 			.isGooglePlayServicesAvailable(MainActivity.this);
 			if (levelGP == ConnectionResult.SUCCESS) {
-				if (interstitial.isLoaded()) {
+				if (interstitial != null && interstitial.isLoaded()) {
 					interstitial.show();
 					
 					interstitial = new InterstitialAd(MainActivity.this);
@@ -749,7 +758,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 			int levelGP = GooglePlayServicesUtil// check google play
 			.isGooglePlayServicesAvailable(MainActivity.this);
 			if (levelGP == ConnectionResult.SUCCESS) {
-				if (interstitial.isLoaded()) {
+				if (interstitial != null && interstitial.isLoaded()) {
 					interstitial.show();
 				} else
 					isNotLoaded = true;
@@ -851,7 +860,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 			int levelGP = GooglePlayServicesUtil// check google play
 			.isGooglePlayServicesAvailable(MainActivity.this);
 			if (levelGP == ConnectionResult.SUCCESS) {
-				if (interstitial.isLoaded()) {
+				if (interstitial != null && interstitial.isLoaded()) {
 					interstitial.show();
 				} else
 					isNotLoaded = true;
@@ -1395,13 +1404,13 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 
 									Move m = onePieceMoves.get(index);
 
-									// Each pass removes at most one candidate and then breaks,
-									// either because it is shorter than the click path or because
-									// it diverges at step index2. The break avoids indexing past
-									// the shrunk list.
+									// Each pass removes every candidate that is shorter than the
+									// click path or diverges from it at step index2.
 									if (index2 >= m.getSize()) {
 										onePieceMoves.remove(index);
-										break;
+										index--;
+										size = onePieceMoves.size();
+										continue;
 									}
 
 									PiecePosition p = m.getMove(index2);
@@ -1409,7 +1418,8 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 									if (clicked.get(index2).getX() != p.getX()
 											|| clicked.get(index2).getY() != p.getY()) {
 										onePieceMoves.remove(index);
-										break;
+										index--;
+										size = onePieceMoves.size();
 									}
 								}
 							}

@@ -563,7 +563,9 @@ public void onCreate(Bundle savedInstanceState) {
  
     
     // click is static and created here, so playClicked and setClicked rely on onCreate having run
-    // first.
+    // first. The player of an earlier menu is released first.
+    if (click != null)
+        click.release();
     click = MediaPlayer.create(this, R.raw.click);
 		onCreateBool=true;
 }

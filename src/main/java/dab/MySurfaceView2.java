@@ -562,7 +562,12 @@ public class MySurfaceView2 extends SurfaceView {
             dullRect = new RectF(x_, y_, x_ + boardSize / size, y_ + boardSize / size);
 
             if (MainActivity.is3D) {
-                r = new RectF(x_, y_, x_ + boardSize / size, y_ + boardSize / size);
+                float corners[] = {x_, y_, x_ + boardSize / size, y_ + boardSize / size};
+                matrix.mapPoints(corners);
+                float ce = 0.95f - (size - y - 1) * 0.03f;
+                float x1 = corners[0] + (corners[2] - corners[0] - boardSize / size * ce) / 2;
+                float y1 = corners[1] + (corners[3] - corners[1] - boardSize / size * ce) / 2;
+                r = new RectF(x1, y1, x1 + boardSize / size * ce, y1 + boardSize / size * ce);
             }
         } else {
 
@@ -786,7 +791,7 @@ public class MySurfaceView2 extends SurfaceView {
         int y = (int) touched_y;
 
 
-        if (x > borderWidth && x < canvasSize - borderWidth && y > borderWidth && y < canvasSize - borderWidth) {
+        if (x > borderWidth && touched_x < borderWidth + boardSize && y > borderWidth && touched_y < borderWidth + boardSize) {
 
 
             x = (int) ((touched_x - borderWidth) / (boardSize / size));

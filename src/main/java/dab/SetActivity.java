@@ -388,6 +388,12 @@ public class SetActivity extends Activity {
     }
 
     @Override
+    protected void onDestroy() {
+        sp.release();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         String tmp = "";

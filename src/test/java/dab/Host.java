@@ -41,7 +41,7 @@ public class Host {
 	static final int[] TYPE_CARDS = {R.id.button_t1, R.id.button_t2, R.id.button_t3, R.id.button_t4, R.id.button_t5};
 	static final int[] LEVEL_BUTTONS = {R.id.button_l1, R.id.button_l2, R.id.button_l3, R.id.button_l4,
 			R.id.button_l5, R.id.button_l6};
-	private static Bitmap frame;
+	static Bitmap frame;
 
 	public static void registerSounds() {
 		for (int id : new int[] {R.raw.click, R.raw.slide, R.raw.win, R.raw.lose}) {

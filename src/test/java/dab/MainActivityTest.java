@@ -14,6 +14,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ValleMex.Dama.R;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -287,7 +289,7 @@ public class MainActivityTest {
 
 	@Test
 	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
-	public void threeDShowsAPerspectiveBoardInLandscape() {
+	public void threeDShowsAPerspectiveBoardInLandscape() throws Exception {
 		Host.startMenu();
 		Files.WriteData("HA.xml", "1");
 		Files.WriteData("View.xml", "0");
@@ -299,6 +301,40 @@ public class MainActivityTest {
 		Host.move(game, 2, 2, 3, 3);
 		Host.answered(game, 2);
 		assertTrue(isWhite(game.board, 3, 3));
+
+		// turned, the man on (0,0) stands in the far right corner of the perspective board
+		Host.click(game, "Flip");
+		Host.position(game, "w0,0 b7,7");
+		MySurfaceView2 view = MainActivity.mySurfaceView;
+		float cell = view.boardSize / MySurfaceView2.size;
+		float[] corner = {view.borderWidth + 7.5f * cell, view.borderWidth + 0.5f * cell};
+		MySurfaceView2.matrix.mapPoints(corner);
+		assertEquals(Host.colour(view.whiteManBitmap), Host.frame.getPixel((int) corner[0], (int) corner[1]));
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+	public void threeDWithPlayServicesEndsGamesBeforeAnyAdIsMade() throws Exception {
+		Host.startMenu();
+		Files.WriteData("HA.xml", "1");
+		Files.WriteData("View.xml", "0");
+		GooglePlayServicesUtil.answer = ConnectionResult.SUCCESS;
+		try {
+			MainActivity game = Host.play(0, 0);
+			Host.position(game, "w2,2 b3,3");
+			Host.move(game, 2, 2, 4, 4);
+			press(DialogInterface.BUTTON_NEGATIVE);
+			assertTrue(game.isFinishing());
+
+			game = Host.play(0, 1);
+			Host.position(game, "w2,2 b3,3");
+			Host.move(game, 2, 2, 4, 4);
+			press(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(0, game.currentMove);
+			assertEquals("2", Files.ReadData("Level.xml"));
+		} finally {
+			GooglePlayServicesUtil.answer = 1;
+		}
 	}
 
 	@Test
