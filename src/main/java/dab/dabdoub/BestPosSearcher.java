@@ -8,8 +8,8 @@ public class BestPosSearcher implements Runnable, InterfaceStopThinking {
 
     Game game;
     Board board;
-    int currentDepth;
-    MoveScored bestMove;
+    volatile int currentDepth;
+    volatile MoveScored bestMove;
     GameMonitor gm;
     boolean doRun;
     int timeToThink;
@@ -69,12 +69,12 @@ public class BestPosSearcher implements Runnable, InterfaceStopThinking {
 
                 if (tmpresult != null) {
                     bestMove = tmpresult;
+                    currentDepth = i;
                     // A score magnitude above 999999 is taken as decisive, so deeper search is cut
                     // short.
                     if (Math.abs(bestMove.getScore()) > 999999) {
                         stopThinking();
                     }
-                    currentDepth = i;
                     i++;
                 }else{
                     break;
@@ -86,7 +86,7 @@ public class BestPosSearcher implements Runnable, InterfaceStopThinking {
     }
 
     @Override
-    public void stopThinking(){
+    public synchronized void stopThinking(){
     // The Timer and a decisive score can both call this method, and this flag keeps the result
     // from being reported twice.
     if(alreadyReturned == false){

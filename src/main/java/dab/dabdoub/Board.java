@@ -823,9 +823,9 @@ public class Board implements Serializable {
                 } else {
                     m = moves.get(r);
                     // For black on 8x8 with a man on (5,3), one draw of a move from file 7 is
-                    // swapped for a fresh random pick; the list passed in is modified, and with
-                    // only one move the redraw calls nextInt(0), which throws.
-                    if (m.getMove(0).getX() == 7) {
+                    // swapped for a fresh random pick when another move is left; the list passed
+                    // in is modified.
+                    if (m.getMove(0).getX() == 7 && moves.size() > 1) {
                         moves.remove(r);
                         r = random.nextInt(moves.size());
                         m = moves.get(r);
@@ -837,7 +837,7 @@ public class Board implements Serializable {
                     m = moves.get(r);
                 } else {
                     m = moves.get(r);
-                    if (m.getMove(0).getX() == 0) {
+                    if (m.getMove(0).getX() == 0 && moves.size() > 1) {
                         moves.remove(r);
                         r = random.nextInt(moves.size());
                         m = moves.get(r);

@@ -46,24 +46,24 @@ public class DraughtsPL extends Game {
 	public Board getStartPosition() {
 		ArrayList<Man> whiteList = new ArrayList<Man>();
 		ArrayList<Man> blackList = new ArrayList<Man>();
-		// White fills the squares with even x on rows 0 and 2 and odd x on row 1, for 12 men.
-		// Black fills the squares with odd x on rows 5 and 7 and even x on row 6, also 12. The
-		// loops always use 8 and ignore the size given to the constructor.
+		// White fills the squares with even x on rows 0 and 2 and odd x on row 1, for 12 men on
+		// 8x8. Black fills the three rows at the far side on the same pattern, odd x on the last
+		// row: on 8x8 odd x on rows 5 and 7 and even x on row 6, also 12.
 		for (byte y = 0; y < 3; y += 2) {
-			for (byte x = 0; x < 8; x += 2) {
+			for (byte x = 0; x < getBoardSize(); x += 2) {
 				whiteList.add(new Man(x, y, ManType.MAN));
 			}
 		}
-		for (byte x = 1; x < 8; x += 2) {
+		for (byte x = 1; x < getBoardSize(); x += 2) {
 			whiteList.add(new Man(x, (byte) 1, ManType.MAN));
 		}
-		for (byte y = 5; y < 8; y += 2) {
-			for (byte x = 1; x < 8; x += 2) {
+		for (byte y = (byte) (getBoardSize() - 3); y < getBoardSize(); y += 2) {
+			for (byte x = 1; x < getBoardSize(); x += 2) {
 				blackList.add(new Man(x, y, ManType.MAN));
 			}
 		}
-		for (byte x = 0; x < 8; x += 2) {
-			blackList.add(new Man(x, (byte) 6, ManType.MAN));
+		for (byte x = 0; x < getBoardSize(); x += 2) {
+			blackList.add(new Man(x, (byte) (getBoardSize() - 2), ManType.MAN));
 		}
 		Board board = null;
 		try {
@@ -105,6 +105,7 @@ public class DraughtsPL extends Game {
 		Board board = null;
 		try {
 			board = new Board(this, whiteL, blackL);
+			board.setWhiteToMove(whiteToMove);
 		} catch (DraughtsException e) {
 			System.out.println("DraughtsPL " + e.getMessage());
 		}

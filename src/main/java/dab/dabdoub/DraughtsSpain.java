@@ -130,6 +130,7 @@ public class DraughtsSpain extends Game {
         try {
             board = new Board(this,whiteL,
                     blackL); 
+            board.setWhiteToMove(whiteToMove);
         } catch (DraughtsException e) {
             System.out.println("DraughtsPL "+e.getMessage());
         } 

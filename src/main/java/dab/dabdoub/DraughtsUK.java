@@ -74,6 +74,7 @@ public class DraughtsUK extends Game{
 		
 		try {
 			board = new Board(this,whiteList,blackList);
+			board.setWhiteToMove(whiteToMove);
 		} catch (DraughtsException e) {
 			System.out.println("DraughtsPL "+e.getMessage());
 			board = null;

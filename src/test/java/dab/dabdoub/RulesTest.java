@@ -2,6 +2,7 @@ package dab.dabdoub;
 
 import static dab.Host.board;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -56,6 +57,7 @@ public class RulesTest {
 			}
 			assertTrue(board.isWhiteToMove());
 		}
+		assertFalse(new DraughtsSpain().getSimpleTestPosition(false).isWhiteToMove());
 	}
 
 	@Test

@@ -37,6 +37,13 @@ public class SearchTest {
 	}
 
 	@Test
+	public void theRandomOpeningTakesBlacksOnlyMoveFromTheEdgeFile() throws DraughtsException {
+		Game game = new DraughtsPL();
+		Board board = board(game, "w5,3 b7,5", false);
+		assertEquals("7,5 6,4 ", board.generateFirstRandom(game.generateAllValidMoves(board), 0).toString());
+	}
+
+	@Test
 	public void materialCountsAndAWipedOutSideLoses() throws DraughtsException {
 		Game game = new DraughtsPL();
 		int even = board(game, "w2,2 b5,5", true).getScoreAlphaBeta(false, 0, true);
