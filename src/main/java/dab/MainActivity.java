@@ -572,8 +572,6 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 
 	public void GameOverAlert() {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-		int sizeW = board.getWhiteManList().size();
-		int sizeB = board.getBlackManList().size();
 
 		int capt;
 		int captSm;

@@ -153,8 +153,8 @@ public class Host {
 		}
 	}
 
-	/** Taps where the unflipped board shows square (x, y), turned for two players or in 3D. */
-	static void tap(int x, int y) {
+	/** Where the unflipped board shows the middle of square (x, y), turned for two players or in 3D. */
+	static float[] point(int x, int y) {
 		MySurfaceView2 view = MainActivity.mySurfaceView;
 		int size = MySurfaceView2.size;
 		float cell = view.boardSize / size;
@@ -162,6 +162,12 @@ public class Host {
 		if (MainActivity.is3D || view.twoPlayers) {
 			MySurfaceView2.matrix.mapPoints(point);
 		}
+		return point;
+	}
+
+	static void tap(int x, int y) {
+		MySurfaceView2 view = MainActivity.mySurfaceView;
+		float[] point = point(x, y);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, point[0], point[1], 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, point[0], point[1], 0));
 	}

@@ -287,12 +287,17 @@ public class MainActivityTest {
 		assertEquals("2", Files.ReadData("LevelB.xml"));
 	}
 
-	@Test
-	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
-	public void threeDShowsAPerspectiveBoardInLandscape() throws Exception {
+	/** The settings' 3D view on a window that draws hardware accelerated. */
+	private static void chooseThreeD() {
 		Host.startMenu();
 		Files.WriteData("HA.xml", "1");
 		Files.WriteData("View.xml", "0");
+	}
+
+	@Test
+	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
+	public void threeDShowsAPerspectiveBoardInLandscape() throws Exception {
+		chooseThreeD();
 		MainActivity game = Host.play(0, 0);
 		assertTrue(MainActivity.is3D);
 		ImageView strip = game.findViewById(R.id.imageView1);
@@ -302,22 +307,18 @@ public class MainActivityTest {
 		Host.answered(game, 2);
 		assertTrue(isWhite(game.board, 3, 3));
 
-		// turned, the man on (0,0) stands in the far right corner of the perspective board
+		// turned, the man on (0,0) stands where (7,7) stood, in the far right corner
 		Host.click(game, "Flip");
 		Host.position(game, "w0,0 b7,7");
-		MySurfaceView2 view = MainActivity.mySurfaceView;
-		float cell = view.boardSize / MySurfaceView2.size;
-		float[] corner = {view.borderWidth + 7.5f * cell, view.borderWidth + 0.5f * cell};
-		MySurfaceView2.matrix.mapPoints(corner);
-		assertEquals(Host.colour(view.whiteManBitmap), Host.frame.getPixel((int) corner[0], (int) corner[1]));
+		float[] corner = Host.point(7, 7);
+		assertEquals(Host.colour(MainActivity.mySurfaceView.whiteManBitmap),
+				Host.frame.getPixel((int) corner[0], (int) corner[1]));
 	}
 
 	@Test
 	@Config(qualifiers = "w640dp-h360dp-land-mdpi")
 	public void threeDWithPlayServicesEndsGamesBeforeAnyAdIsMade() throws Exception {
-		Host.startMenu();
-		Files.WriteData("HA.xml", "1");
-		Files.WriteData("View.xml", "0");
+		chooseThreeD();
 		GooglePlayServicesUtil.answer = ConnectionResult.SUCCESS;
 		try {
 			MainActivity game = Host.play(0, 0);
