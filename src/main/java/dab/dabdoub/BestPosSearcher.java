@@ -111,13 +111,13 @@ public class BestPosSearcher implements Runnable, InterfaceStopThinking {
                 // Values 0, 1 and 2 are preset levels of 50, 400 and 1400 ms. Larger values are
                 // whole seconds, so 5 gives 5000 ms.
                 if(thinkTime == 0){
-                    Thread.currentThread().sleep(50);
+                    Thread.sleep(50);
                 }else if(thinkTime == 1){
-                    Thread.currentThread().sleep(400);
+                    Thread.sleep(400);
                 }else if(thinkTime == 2){
-                    Thread.currentThread().sleep(1400);
+                    Thread.sleep(1400);
                 }else{
-                    Thread.currentThread().sleep(1000 * thinkTime);
+                    Thread.sleep(1000 * thinkTime);
                 }
                 callback.stopThinking();
             } catch (InterruptedException e) {

@@ -5,7 +5,6 @@ import dab.MainActivity.GameRules;
 import dab.dabdoub.Man.ManType;
 
 import java.io.Serializable;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -94,7 +93,7 @@ public class Board implements Serializable {
      * 'B'.
      */
     public char[][] getCharTable() {
-        char[][] board = (char[][]) Array.newInstance(char.class, size, size);
+        char[][] board = new char[size][size];
         int x, y;
         for (y = 0; y < size; y++)
             for (x = 0; x < size; x++)
@@ -103,13 +102,11 @@ public class Board implements Serializable {
         Man temp;
         for (int i = 0; i < whiteMan.size(); i++) {
             temp = whiteMan.get(i);
-            x = temp.getX();
-            board[x][temp.getY()] = 'W';
+            board[temp.getX()][temp.getY()] = 'W';
         }
         for (int i = 0; i < blackMan.size(); i++) {
             temp = blackMan.get(i);
-            x = temp.getX();
-            board[x][temp.getY()] = 'B';
+            board[temp.getX()][temp.getY()] = 'B';
         }
         return board;
     }
@@ -236,7 +233,7 @@ public class Board implements Serializable {
         }
         // The new Man is added at the end of the list, so list order does not follow board order
         // after a move.
-        addWhiteMan(nowy, whiteToMove); // wstawienie elementu na plansze
+        addMan(nowy, whiteToMove); // wstawienie elementu na plansze
         whiteToMove = whiteToMove == true ? false : true; // zmiana na ruch przeciwnika
     }
 
@@ -283,7 +280,7 @@ public class Board implements Serializable {
         }
     }
 
-    private void addWhiteMan(Man m, boolean white) {
+    private void addMan(Man m, boolean white) {
         if (white == true) {
             whiteMan.add(m);
         } else {
@@ -513,7 +510,7 @@ public class Board implements Serializable {
      * king on a corner square score 200 or 250, and each opposing king on those four corner
      * squares costs 300.
      */
-    private int engQueenAboutToMate(ArrayList<Man> DamkiEngliWhitePieces, ArrayList<Man> DamkiEngliBlackPieces) {
+    private int engQueenAboutToMate(ArrayList<Man> kings, ArrayList<Man> opposingKings) {
         int x, y;
         int bS0 = 0;
         int bS1 = 0;
@@ -529,9 +526,9 @@ public class Board implements Serializable {
         int bS11 = 0;
         int bonus = 0;
 
-        for (int i = 0; i < DamkiEngliWhitePieces.size(); i++) {
-            x = DamkiEngliWhitePieces.get(i).getX();
-            y = DamkiEngliWhitePieces.get(i).getY();
+        for (int i = 0; i < kings.size(); i++) {
+            x = kings.get(i).getX();
+            y = kings.get(i).getY();
 
             if (x == 4 && y == 2) bS3 = 1;
             if (x == 5 && y == 1) bS2 = 1;
@@ -546,9 +543,9 @@ public class Board implements Serializable {
             if (x == 3 && y == 5) bS11 = 1;
             if (x == 1 && y == 7) bS0 = 1;
         }
-        for (int j = 0; j < DamkiEngliBlackPieces.size(); j++) {
-            x = DamkiEngliBlackPieces.get(j).getX();
-            y = DamkiEngliBlackPieces.get(j).getY();
+        for (int j = 0; j < opposingKings.size(); j++) {
+            x = opposingKings.get(j).getX();
+            y = opposingKings.get(j).getY();
             if (x == 4 && y == 2) bS3 = -1;
             if (x == 5 && y == 1) bS2 = -1;
             if (x == 6 && y == 0) bS1 = -1;
@@ -784,7 +781,7 @@ public class Board implements Serializable {
     public Boolean[][] getColorsArray() {
         int x, y;
         // Squares without a piece stay null, so callers must handle three states.
-        Boolean board[][] = (Boolean[][]) Array.newInstance(Boolean.class, size, size);
+        Boolean board[][] = new Boolean[size][size];
 
         for (int i = 0; i < getWhiteManList().size(); i++) {
 

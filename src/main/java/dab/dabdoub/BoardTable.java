@@ -2,7 +2,6 @@ package dab.dabdoub;
 
 import dab.MainActivity;
 
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 
 /**
@@ -23,10 +22,10 @@ public class BoardTable
 // set size and create and clear table
 		setSize(board.getSize());
 		// Arrays are built after setSize, so size must already hold the board size here.
-		boardTable = (MainActivity.SquareGraph[][]) Array.newInstance(MainActivity.SquareGraph.class, size, size);
-		flash = (boolean[][]) Array.newInstance(boolean.class, size, size);
-		flash2 = (boolean[][]) Array.newInstance(boolean.class, size, size);
-		flash3 = (boolean[][]) Array.newInstance(boolean.class, size, size);
+		boardTable = new MainActivity.SquareGraph[size][size];
+		flash = new boolean[size][size];
+		flash2 = new boolean[size][size];
+		flash3 = new boolean[size][size];
 
 		for (int x = 0; x < size; x++)
 		{

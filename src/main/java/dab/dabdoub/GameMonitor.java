@@ -177,9 +177,9 @@ public class GameMonitor {
 	}
 	private class CompareMoveScored implements Comparator<MoveScored>
 	{
-	   public int compare(MoveScored arg0, MoveScored arg1) {
-		int score0 = arg0.getScore();
-		int score1 = arg1.getScore();
+	   public int compare(MoveScored first, MoveScored second) {
+		int score0 = first.getScore();
+		int score1 = second.getScore();
 		// Orders by descending score, so the highest score comes first after sorting.
 		return (score0 < score1 ? 1 : ((score0 > score1) ? -1 : 0));
 	   }
@@ -250,8 +250,7 @@ public class GameMonitor {
 			Move oneMove = moveList.get(j);
 			for (int pos=0; pos< oneMove.getSize(); pos++) {
 				PiecePosition position = oneMove.getMove(pos);
-				int x = position.getX();
-				System.out.print(" "+ x +"," + position.getY() +" " );
+				System.out.print(" "+ position.getX() +"," + position.getY() +" " );
 			}
 			System.out.println(" ");
 		}

@@ -2,7 +2,7 @@ package dab.dabdoub;
 
 public interface InterfaceBestPosFound {
 	/**
-	 * Callback to receive the chosen move and the counters collected during the search.
+	 * Callback to receive the chosen move, the depth it was found at and the search counters.
 	 */
-	public void bestMoveFound(MoveScored bestMove, int uselessSacrificeMovesFound, GameMonitor gm);
+	public void bestMoveFound(MoveScored bestMove, int currentDepth, GameMonitor gm);
 }

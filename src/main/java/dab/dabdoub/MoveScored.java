@@ -42,8 +42,7 @@ public class MoveScored {
 		String str="";
 		for (int pos=0; pos< this.move.getSize(); pos++) {
 			PiecePosition position = this.move.getMove(pos);
-			int x = position.getX();
-			str += " "+ x +"," + position.getY() +" " ;
+			str += " "+ position.getX() +"," + position.getY() +" " ;
 		}
 		return str;
 	}

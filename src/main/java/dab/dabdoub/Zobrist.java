@@ -43,23 +43,20 @@ public class Zobrist {
 			initZobrist(board.getSize());
 		
 		long zobristKey = 0;
-		// Names are crossed: white men use colour index 1 and black men index 0. Only consistency
-		// matters for the key.
-		ArrayList<Man> blackMan = board.getWhiteManList();
-		ArrayList<Man> whiteMan = board.getBlackManList();
+		// White men use colour index 1 and black men index 0. Only consistency matters for the key.
+		ArrayList<Man> whiteMan = board.getWhiteManList();
+		ArrayList<Man> blackMan = board.getBlackManList();
 		int j;
-		for (j=0; j< whiteMan.size(); j++) {
-			Man man = whiteMan.get(j);
-			int manTypeNr = manType2Number(man.getType());
-			int x = man.getX();
-			zobristKey ^= pieces[manTypeNr][0][x][man.getY()];
-		}
-
 		for (j=0; j< blackMan.size(); j++) {
 			Man man = blackMan.get(j);
 			int manTypeNr = manType2Number(man.getType());
-			int x = man.getX();
-			zobristKey ^= pieces[manTypeNr][1][x][man.getY()];
+			zobristKey ^= pieces[manTypeNr][0][man.getX()][man.getY()];
+		}
+
+		for (j=0; j< whiteMan.size(); j++) {
+			Man man = whiteMan.get(j);
+			int manTypeNr = manType2Number(man.getType());
+			zobristKey ^= pieces[manTypeNr][1][man.getX()][man.getY()];
 		}
 		
 		// The side value is mixed in only when black is to move, so the same placement hashes
