@@ -183,11 +183,11 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 	public Bitmap textAsBitmap(String text) {
 		Paint paint = new Paint();
 		float scale = getResources().getDisplayMetrics().density;
-		int GESTURE_THRESHOLD_DP = 10;
+		int TEXT_SIZE_DP = 10;
 		// Text size is 10 dp converted to pixels, rounded to nearest. For example, at density 2.0
 		// this is 20 px.
-		int mGestureThreshold = (int) (GESTURE_THRESHOLD_DP * scale + 0.5f);
-		paint.setTextSize(mGestureThreshold);
+		int textSize = (int) (TEXT_SIZE_DP * scale + 0.5f);
+		paint.setTextSize(textSize);
 		paint.setColor(Color.GRAY);
 		paint.setTextAlign(Paint.Align.CENTER);
 		// The strip height is 1/30 of the info width. For example, 900 px wide gives a 30 px tall
@@ -400,27 +400,27 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 
 		repaintRebuildBoardUIThread();
 
-		String xcv = String.valueOf(typeGame);
-		Files.WriteData("Type.xml", xcv);
+		String typeStr = String.valueOf(typeGame);
+		Files.WriteData("Type.xml", typeStr);
 
-		if (xcv.equals("0")) {
+		if (typeStr.equals("0")) {
 			((TextView) findViewById(R.id.type)).setText(R.string.menu_type_plan_bz);
 			type = getString(R.string.menu_type_plan_bz);
 		}
-		if (xcv.equals("1")) {
+		if (typeStr.equals("1")) {
 			startNewGameInternational();
 			((TextView) findViewById(R.id.type)).setText(R.string.menu_type_plan_in);
 			type = getString(R.string.menu_type_plan_in);
 		}
-		if (xcv.equals("2")) {
+		if (typeStr.equals("2")) {
 			((TextView) findViewById(R.id.type)).setText(R.string.menu_type_plan_en);
 			type = getString(R.string.menu_type_plan_en);
 		}
-		if (xcv.equals("3")) {
+		if (typeStr.equals("3")) {
 			((TextView) findViewById(R.id.type)).setText(R.string.menu_type_plan_ru);
 			type = getString(R.string.menu_type_plan_ru);
 		}
-		if (xcv.equals("4")) {
+		if (typeStr.equals("4")) {
 			((TextView) findViewById(R.id.type)).setText(R.string.menu_type_plan_sp);
 			type = getString(R.string.menu_type_plan_sp);
 		}
@@ -431,40 +431,39 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 		if (!levelStr.equals("5"))
 			spinnerSecPerMove.setSelection(position);
 
-		String hhhh = String.valueOf(position);
-		Files.WriteData("Level.xml", hhhh);
+		Files.WriteData("Level.xml", levelStr);
 
-		if (hhhh.equals("0")) {
+		if (levelStr.equals("0")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_0);
 			level = getString(R.string.menu_level_plan_0);
 		}
-		if (hhhh.equals("1")) {
+		if (levelStr.equals("1")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_1);
 			level = getString(R.string.menu_level_plan_1);
 		}
-		if (hhhh.equals("2")) {
+		if (levelStr.equals("2")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_2);
 			level = getString(R.string.menu_level_plan_2);
 		}
-		if (hhhh.equals("3")) {
+		if (levelStr.equals("3")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_3);
 			level = getString(R.string.menu_level_plan_3);
 		}
-		if (hhhh.equals("4")) {
+		if (levelStr.equals("4")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_4);
 			level = getString(R.string.menu_level_plan_4);
 		}
-		if (hhhh.equals("5")) {
+		if (levelStr.equals("5")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_5);
 			level = getString(R.string.menu_level_plan_5);
 		}
 		
 		// Level "5" means two players. Every other level is human against the computer.
 		// changePlayers records whether the mode switched from the saved one.
-		boolean f = hhhh.equals("5") ? false : true;
-		if(getHumanVsComp() != f)
+		boolean humanVsComp = !levelStr.equals("5");
+		if(getHumanVsComp() != humanVsComp)
 			changePlayers = true;
-		setHumanVsComp(f);
+		setHumanVsComp(humanVsComp);
 
 		if (win != null) {
 			win.release();
@@ -1008,7 +1007,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 				((Button) findViewById(R.id.button_back)).setEnabled(false);
 			}
 
-			board = (Board) historyBoards.get(cm);
+			board = historyBoards.get(cm);
 			boardTable = new BoardTable(board);
 
 			// The restored snapshot is removed so that history stays aligned with currentMove for
@@ -1168,28 +1167,27 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 			setThemeLight();
 		
 		
-		String hhhh = levelStr;
-		int position = Integer.valueOf(hhhh);
-		if(!hhhh.equals("5"))
+		int position = Integer.valueOf(levelStr);
+		if(!levelStr.equals("5"))
 			spinnerSecPerMove.setSelection(position);
 
-		if (hhhh.equals("0")) {
+		if (levelStr.equals("0")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_0);
 			level = getString(R.string.menu_level_plan_0);
 		}
-		if (hhhh.equals("1")) {
+		if (levelStr.equals("1")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_1);
 			level = getString(R.string.menu_level_plan_1);
 		}
-		if (hhhh.equals("2")) {
+		if (levelStr.equals("2")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_2);
 			level = getString(R.string.menu_level_plan_2);
 		}
-		if (hhhh.equals("3")) {
+		if (levelStr.equals("3")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_3);
 			level = getString(R.string.menu_level_plan_3);
 		}
-		if (hhhh.equals("4")) {
+		if (levelStr.equals("4")) {
 			((TextView) findViewById(R.id.level)).setText(R.string.menu_level_plan_4);
 			level = getString(R.string.menu_level_plan_4);
 		}
@@ -1545,17 +1543,17 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 		flashBestMove(move);
 		repaintRebuildBoardUIThread();
 
-		new Thread(new ObjectT(this, move)).start();
+		new Thread(new MoveAfterFlash(this, move)).start();
 
 	}
 
-	class ObjectT implements Runnable {
+	class MoveAfterFlash implements Runnable {
 
 		PerformMove perfMove;
 		Move m;
 
-		ObjectT(PerformMove interf, Move m) {
-			perfMove = interf;
+		MoveAfterFlash(PerformMove perfMove, Move m) {
+			this.perfMove = perfMove;
 			this.m = m;
 		}
 
@@ -1563,7 +1561,7 @@ dab.dabdoub.InterfaceBestPosFound, PerformMove {
 			try {
 				// The 598 ms pause keeps the flashed move on screen before animation starts. This
 				// runs on a worker thread, and the handler sends the result back to the UI thread.
-				Thread.currentThread().sleep(598);
+				Thread.sleep(598);
 				move = m;
 				animateMove = 0;
 				animateHumanMove = false;

@@ -288,7 +288,7 @@ public class MySurfaceView2 extends SurfaceView {
 
 
     /* Perspective Transformation */
-    public static void perspectiveTransformation(Canvas g, Bitmap bi, int n1, int n2, RectF r, boolean isColor) {
+    public static void perspectiveTransformation(Canvas g, Bitmap bi, int column, int row, RectF r, boolean isColor) {
         float x1 = r.left;
         float y1 = r.top;
         float x2 = r.right;
@@ -338,27 +338,27 @@ public class MySurfaceView2 extends SurfaceView {
         if (isColor) {
             if (size == 8) {
 
-                if (n1 == 0)
+                if (column == 0)
                     matrix.preRotate(-10, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 1)
+                if (column == 1)
                     matrix.preRotate(-5, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 6)
+                if (column == 6)
                     matrix.preRotate(+5, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 7)
+                if (column == 7)
                     matrix.preRotate(+10, bi.getWidth() / 2, bi.getHeight() / 2);
 
             } else {
-                if (n1 == 0)
+                if (column == 0)
                     matrix.preRotate(-10, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 1)
+                if (column == 1)
                     matrix.preRotate(-7.5f, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 2)
+                if (column == 2)
                     matrix.preRotate(-5, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 7)
+                if (column == 7)
                     matrix.preRotate(+5, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 8)
+                if (column == 8)
                     matrix.preRotate(+7.5f, bi.getWidth() / 2, bi.getHeight() / 2);
-                if (n1 == 9)
+                if (column == 9)
                     matrix.preRotate(+10, bi.getWidth() / 2, bi.getHeight() / 2);
 
             }
@@ -469,7 +469,7 @@ public class MySurfaceView2 extends SurfaceView {
                 x2 = dst[0];
                 y2 = dst[1];
 
-                float ce = (float) 0.95;
+                float ce = 0.95f;
                 float y = (size - animateY / (boardSize / size) - 1);
                 float x = animateX / (boardSize / size);
                 ce = ce - 0.03f * y;
@@ -592,7 +592,7 @@ public class MySurfaceView2 extends SurfaceView {
                 x2 = dst[0];
                 y2 = dst[1];
 
-                float ce = (float) 0.95;
+                float ce = 0.95f;
                 ce = ce - y * 0.03f;
                 x1 = x1 + (x2 - x1 - boardSize / size * ce) / 2;
                 y1 = y1 + (y2 - y1 - boardSize / size * ce) / 2;
