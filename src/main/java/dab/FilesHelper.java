@@ -62,22 +62,22 @@ public class FilesHelper {
     }
 
     /**
-     * Only an exact "1" enables move animation once the file exists; absence still defaults to on.
+     * Only an exact "1" lets white move first once the file exists; absence still defaults to white.
      */
     public static boolean readMove(){
-        boolean moveAnim;
+        boolean whiteFirst;
         if (Files.existsData("Move.xml")) {
             String tmp = Files.ReadData("Move.xml");
             if (tmp.equals("1")) {
-                moveAnim = true;
+                whiteFirst = true;
             } else {
-                moveAnim = false;
+                whiteFirst = false;
             }
         } else {
             //default
-            moveAnim = true;
+            whiteFirst = true;
         }
-        return moveAnim;
+        return whiteFirst;
     }
 
     /**

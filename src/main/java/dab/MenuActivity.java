@@ -54,7 +54,6 @@ public class Uncaught implements Thread.UncaughtExceptionHandler {
  * the UI and field, so they are used when restoring the saved state without rewriting it.
  */
 public void l1Clicked(View v){
-  	Context c=v.getContext();
 	resetLevels();
 	((Button)findViewById(R.id.button_l1)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	level=0;
@@ -68,7 +67,6 @@ public void l1Click(){
       ((TextView)findViewById(R.id.tx2)).setText(R.string.menu_level_plan_0); 	
 }
 public void l2Clicked(View v){
-  	Context c=v.getContext();
 	resetLevels();
 	((Button)findViewById(R.id.button_l2)).setBackgroundColor(Color.argb(227,0,131,0));
 	level=1;
@@ -82,7 +80,6 @@ public void l2Click(){
       ((TextView)findViewById(R.id.tx2)).setText(R.string.menu_level_plan_1); 	
 }
 public void l3Clicked(View v){
-  	Context c=v.getContext();
 	resetLevels();
 	((Button)findViewById(R.id.button_l3)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	level=2;
@@ -95,7 +92,6 @@ public void l3Click(){
       ((TextView)findViewById(R.id.tx2)).setText(R.string.menu_level_plan_2); 	
 }
 public void l4Clicked(View v){
-  	Context c=v.getContext();
 	resetLevels();
 	((Button)findViewById(R.id.button_l4)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	level=3;
@@ -109,7 +105,6 @@ public void l4Click(){
       ((TextView)findViewById(R.id.tx2)).setText(R.string.menu_level_plan_3); 	
 }
 public void l5Clicked(View v){
-  	Context c=v.getContext();
 	resetLevels();
 	((Button)findViewById(R.id.button_l5)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	level=4;
@@ -124,7 +119,6 @@ public void l5Click(){
 }
 
 public void l6Clicked(View v){
-	Context c=v.getContext();
 	resetLevels();
 	((Button)findViewById(R.id.button_l6)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	level=5;
@@ -184,14 +178,12 @@ public void lock5(){
  * extra.
  */
 public void singleClicked(View v){
-  	Context c=v.getContext();
 	((Button)findViewById(R.id.button_multi)).setBackgroundColor(Color.argb(180, 0, 0, 0));
 	((Button)findViewById(R.id.button_single)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	cpuGame=false;
 }
 
 public void multiClicked(View v){
-  	Context c=v.getContext();
 	((Button)findViewById(R.id.button_single)).setBackgroundColor(Color.argb(180, 0, 0, 0));
 	((Button)findViewById(R.id.button_multi)).setBackgroundColor(Color.argb(227, 0, 131, 0));
 	cpuGame=true;
@@ -224,12 +216,11 @@ public void playClicked(View v){
 		}
 }
 public void rateClicked(View v){
-	Context mContext=(Context) v.getContext();
 	Intent intent = new Intent(Intent.ACTION_VIEW);
 	intent
 	.setData(Uri
 			.parse("https://play.google.com/store/apps/details?id=com.ValleMex.Dama"));
-	mContext.startActivity(intent);
+	v.getContext().startActivity(intent);
 
 	
 }

@@ -1,7 +1,6 @@
 package dab;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -45,10 +44,9 @@ public class SetActivity extends Activity {
     }
 
     public void rateClicked(View v) {
-        Context contextX = v.getContext();
         Intent googlePlayIntent = new Intent(Intent.ACTION_VIEW);
         googlePlayIntent.setData(Uri.parse("https://play.google.com/store/apps/details?id=com.ValleMex.Dama"));
-        contextX.startActivity(googlePlayIntent);
+        v.getContext().startActivity(googlePlayIntent);
     }
 
     public void resetTm(){
@@ -155,7 +153,6 @@ public class SetActivity extends Activity {
     }
 
     public void tm3Clicked(View v){
-        Context contextX = v.getContext();
         resetTm();
         Button b1 = findViewById(R.id.button_tm3);
         int col = Color.argb(227, 0,131,0);
@@ -230,8 +227,8 @@ public class SetActivity extends Activity {
     }
 
     /**
-     * The button_m1 button stores "1" in Move.xml, which FilesHelper.readMove reads as animation
-     * on.
+     * The button_m1 button stores "1" in Move.xml, which FilesHelper.readMove reads as white
+     * moving first.
      */
     public void m0Clicked(View v){
         m0Click();
