@@ -555,53 +555,45 @@ public class MySurfaceView2 extends SurfaceView {
         RectF r = null;
         RectF dullRect;
 
+        float x_, y_;
+        // row: the square's row counted from the bottom of the board as it is shown
+        int row;
         if (flip)//reverse order of board positions
         {
-            float y_ = boardSize / size * y + borderWidth;
-            float x_ = (size - x - 1) * boardSize / size + borderWidth;
-            dullRect = new RectF(x_, y_, x_ + boardSize / size, y_ + boardSize / size);
-
-            if (MainActivity.is3D) {
-                float corners[] = {x_, y_, x_ + boardSize / size, y_ + boardSize / size};
-                matrix.mapPoints(corners);
-                float ce = 0.95f - (size - y - 1) * 0.03f;
-                float x1 = corners[0] + (corners[2] - corners[0] - boardSize / size * ce) / 2;
-                float y1 = corners[1] + (corners[3] - corners[1] - boardSize / size * ce) / 2;
-                r = new RectF(x1, y1, x1 + boardSize / size * ce, y1 + boardSize / size * ce);
-            }
+            y_ = boardSize / size * y + borderWidth;
+            x_ = (size - x - 1) * boardSize / size + borderWidth;
+            row = size - y - 1;
         } else {
+            y_ = boardSize / size * (size - y - 1) + borderWidth;
+            x_ = x * boardSize / size + borderWidth;
+            row = y;
+        }
+        dullRect = new RectF(x_, y_, x_ + boardSize / size, y_ + boardSize / size);
 
-            float y_ = boardSize / size * (size - y - 1) + borderWidth;
-            float x_ = x * boardSize / size + borderWidth;
-            dullRect = new RectF(x_, y_, x_ + boardSize / size, y_ + boardSize / size);
+        if (MainActivity.is3D) {
 
-            if (MainActivity.is3D) {
+            float src[] = new float[2];
+            float dst[] = new float[2];
+            src[0] = x_;
+            src[1] = y_;
+            matrix.mapPoints(src);
+            float x2 = boardSize / size + x_;
+            float y2 = boardSize / size + y_;
+            dst[0] = x2;
+            dst[1] = y2;
+            matrix.mapPoints(dst);
+            float x1 = src[0];
+            float y1 = src[1];
+            x2 = dst[0];
+            y2 = dst[1];
 
-                float src[] = new float[2];
-                float dst[] = new float[2];
-                src[0] = x_;
-                src[1] = y_;
-                matrix.mapPoints(src);
-                float x2 = boardSize / size + x_;
-                float y2 = boardSize / size + y_;
-                dst[0] = x2;
-                dst[1] = y2;
-                matrix.mapPoints(dst);
-                float x1 = src[0];
-                float y1 = src[1];
-                x2 = dst[0];
-                y2 = dst[1];
-
-                float ce = 0.95f;
-                ce = ce - y * 0.03f;
-                x1 = x1 + (x2 - x1 - boardSize / size * ce) / 2;
-                y1 = y1 + (y2 - y1 - boardSize / size * ce) / 2;
+            float ce = 0.95f;
+            ce = ce - row * 0.03f;
+            x1 = x1 + (x2 - x1 - boardSize / size * ce) / 2;
+            y1 = y1 + (y2 - y1 - boardSize / size * ce) / 2;
 
 
-                r = new RectF(x1, y1, x1 + boardSize / size * ce, y1 + boardSize / size * ce);
-
-            }
-
+            r = new RectF(x1, y1, x1 + boardSize / size * ce, y1 + boardSize / size * ce);
 
         }
 
